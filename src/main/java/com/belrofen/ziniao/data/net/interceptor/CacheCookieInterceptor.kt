@@ -1,0 +1,6 @@
+package com.belrofen.ziniao.data.net.interceptor
+
+/**
+ * Declares no members and does not implement Interceptor.
+ */
+class CacheCookieInterceptor
