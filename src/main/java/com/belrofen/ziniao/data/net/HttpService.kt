@@ -54,6 +54,6 @@ interface HttpService {
             get() = ApiCall.retrofit
 
         // Retrofit rejects a base URL that does not end in "/".
-        const val BASE_URL = "https://api.vpnservice.example/"
+        val BASE_URL: String = System.getProperty("ziniao.base_url", "https://api.vpnservice.example/")
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
  * Logs every response body with its request URL. Bodies without a content type pass through
  * unread.
  */
-class BaseResponseInterceptor : Interceptor {
+class LogInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var response = chain.proceed(chain.request())
         if (null != response.body && null != response.body!!.contentType()) {

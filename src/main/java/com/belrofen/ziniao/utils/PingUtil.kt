@@ -1,0 +1,21 @@
+package com.belrofen.ziniao.utils
+
+import java.io.IOException
+import java.net.InetAddress
+
+object PingUtil {
+
+    /**
+     * The round trip to ip in milliseconds, rounded up, so an answer counts at least 1; -1 when the
+     * address can't be resolved or does not answer within timeout ms.
+     */
+    fun pingIp(ip: String, timeout: Int = 2000): Long {
+        return try {
+            val address = InetAddress.getByName(ip)
+            val start = System.nanoTime()
+            if (address.isReachable(timeout)) (System.nanoTime() - start + 999_999) / 1_000_000 else -1
+        } catch (e: IOException) {
+            -1
+        }
+    }
+}
