@@ -59,7 +59,7 @@ for x in $t/aar-x/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -n 1)
   case "$pkg" in com.belrofen.ziniao|androidx.recyclerview|"") continue ;; esac
   awk -v pkg="$pkg" '{ print pkg "\t" $2 "\t" $3 }' "$x/R.txt"
-done | sort -u | awk -F'\t' -v out=$t/generated-sources/r '
+done | LC_ALL=C sort -u | awk -F'\t' -v out=$t/generated-sources/r '
   FNR == NR { split($0, f, " "); line[f[2] " " f[3]] = $0; next }
   function close_pkg() {
     if (file == "") return

@@ -196,7 +196,7 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
             return result.toString()
         }
 
-        val times = mutableListOf<Long>()
+        val times = mutableListOf<Double>()
         repeat(4) { i ->
             try {
                 val startTime = System.nanoTime()
@@ -206,7 +206,7 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
                 val timeMs = (endTime - startTime) / 1_000_000.0
                 if (reached) {
                     result.append("64bytes from $target: icmp_seq=#${i + 1} ttl=64 time=${String.format("%.3f", timeMs)}ms\n")
-                    times.add(timeMs.toLong())
+                    times.add(timeMs)
                 } else {
                     result.append("Request timeout for icmp_seq ${i + 1}\n")
                 }

@@ -110,5 +110,9 @@ class NetworkUtilsTest {
             "4 packets transmitted, 4 received, 0% packet loss", "traceroute execution failed",
             "Network diagnosis completed"
         ).forEach { assertTrue(it, report.contains(it)) }
+        // Loopback answers in well under a millisecond; the statistics keep the fractions.
+        val (min, avg, max) = Regex("round-trip min/avg/max = ([\\d.]+)/([\\d.]+)/([\\d.]+) ms").find(report)!!
+            .destructured.toList().map { it.toDouble() }
+        assertTrue(report, max > 0.0 && min <= avg && avg <= max)
     }
 }
