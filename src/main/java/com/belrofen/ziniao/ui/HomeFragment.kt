@@ -161,6 +161,7 @@ class HomeFragment : Fragment() {
             override fun onFinish() {}
         }
         timer?.start()
+        isTimerRunning = true
         startProgressAnimation()
     }
 
@@ -176,6 +177,8 @@ class HomeFragment : Fragment() {
 
     private fun stopSpeedTest() {
         isVpnRunning = false
+        isConnected = false
+        isTimerRunning = false
         binding.accelerateBtn.text = "开始连接"
         timer?.cancel()
         rotateAnimator.cancel()
@@ -261,6 +264,8 @@ class HomeFragment : Fragment() {
         registerForActivityResult(VpnContent()) {
             if (it) {
                 startVpn()
+            } else {
+                stopSpeedTest()
             }
         }
 
@@ -310,6 +315,8 @@ class HomeFragment : Fragment() {
         super.onDestroy()
         if (isTimerRunning) {
             timer?.cancel()
+            rotateAnimator.cancel()
         }
+        AppContext.unregisterReceiver(mainReceiver)
     }
 }

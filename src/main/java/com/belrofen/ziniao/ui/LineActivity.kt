@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belrofen.ziniao.adapter.LineAdapter
 import com.belrofen.ziniao.data.entity.LineItem
@@ -15,7 +16,6 @@ import com.belrofen.ziniao.utils.CacheTool
 import com.belrofen.ziniao.utils.PingUtil
 import com.belrofen.ziniao.viewmodel.LineViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -99,12 +99,12 @@ class LineActivity : AppCompatActivity() {
         for (i in data.indices) {
             // One coroutine runs for each item, so the pings run at the same time and can finish
             // in any order.
-            GlobalScope.launch(Dispatchers.Main) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // A null server_ip falls back to a fixed address, so every row still gets a ping
                 // value.
                 val pingVul = withContext(Dispatchers.IO) { PingUtil.pingIp(data[i].server_ip ?: "8.8.8.8") }
                 data[i].pingValue = pingVul.toInt()
-                adapter.notifyItemChanged(i)
+                adapter.itemIndexOfFirst(data[i]).takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
             }
         }
     }

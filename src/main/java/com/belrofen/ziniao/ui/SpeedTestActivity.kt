@@ -18,6 +18,7 @@ class SpeedTestActivity : AppCompatActivity() {
     private var timer: CountDownTimer? = null
     private var secondsElapsed = 0
     private var isConnected = false
+    private var iconAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,6 +111,8 @@ class SpeedTestActivity : AppCompatActivity() {
         isTestRunning = false
         binding.accelerateBtn.text = "开始测速"
         timer?.cancel()
+        iconAnimator?.cancel()
+        isConnected = false
 
         // 重置显示
         binding.mainTime.text = "00:00:00"
@@ -156,17 +159,18 @@ class SpeedTestActivity : AppCompatActivity() {
 
     private fun startProgressAnimation() {
         // 图标旋转动画
-        val iconAnimator = ObjectAnimator.ofFloat(binding.centerIcon, "rotation", 0f, 360f).apply {
+        iconAnimator = ObjectAnimator.ofFloat(binding.centerIcon, "rotation", 0f, 360f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()
         }
-        iconAnimator.start()
+        iconAnimator?.start()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops onTick from writing to views after the activity is gone.
+        // Cancelling stops onTick from writing to views and the icon from turning after the activity is gone.
         timer?.cancel()
+        iconAnimator?.cancel()
     }
 }

@@ -137,6 +137,7 @@ class NetworkDetector(private val context: Context) {
             connection.readTimeout = 5000
             connection.connect()
             val endTime = System.currentTimeMillis()
+            connection.disconnect()
             endTime - startTime
         } catch (e: IOException) {
             -1

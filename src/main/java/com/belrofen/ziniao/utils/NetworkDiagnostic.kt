@@ -73,11 +73,11 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
 
             repeat(4) { index ->
                 val time = tcpConnectTest(ip, 80, 2000)
-                times.add(time)
+                if (time >= 0) times.add(time)
                 result.append("${index+1}'s time=${time}ms,  ")
             }
 
-            val avg = times.average().roundToInt()
+            val avg = if (times.isEmpty()) -1 else times.average().roundToInt()
             result.append("average=${avg}ms\n")
         }
 
@@ -233,11 +233,11 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
             val process = Runtime.getRuntime().exec("/system/bin/traceroute -n $domain")
             val reader = BufferedReader(InputStreamReader(process.inputStream))
 
+            process.waitFor(10, TimeUnit.SECONDS)
+            process.destroy()
             reader.forEachLine { line ->
                 result.append(" $line\n")
             }
-
-            process.waitFor(10, TimeUnit.SECONDS)
         } catch (e: Exception) {
             result.append("traceroute execution failed: ${e.message}\n")
         }

@@ -20,6 +20,7 @@ class MyItemView @JvmOverloads constructor(
         // the title null.
         val icon = typeArray.getResourceId(R.styleable.MyItemView_myIcon, R.mipmap.ic_launcher)
         val title = typeArray.getString(R.styleable.MyItemView_myTitle)
+        typeArray.recycle()
         // attachToRoot is true, so the item layout becomes this view's children; the attributes
         // can only be applied after this call.
         mBinding = ViewMyItemBinding.inflate(LayoutInflater.from(context), this, true)

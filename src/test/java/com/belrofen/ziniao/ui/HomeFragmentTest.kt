@@ -1,6 +1,7 @@
 package com.belrofen.ziniao.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.belrofen.ziniao.utils.CacheTool
 import com.belrofen.ziniao.waitUntil
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -85,6 +87,34 @@ class HomeFragmentTest {
         waitUntil { home.binding.accelerateBtn.text == "开始连接" }
         assertEquals("线路不存在: 99", toastText(ShadowToast.getLatestToast().view!!))
         assertNull(CacheTool.getInterInfo())
+    }
+
+    @Test
+    fun decliningTheVpnConsentResetsTheScreen() {
+        CacheTool.putLine(line("1"))
+        val (main, home) = openHome()
+        home.binding.accelerateBtn.performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("开始连接", home.binding.accelerateBtn.text)
+        assertEquals("00:00:00", home.binding.mainTime.text)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService())
+    }
+
+    @Test
+    fun closingTheHomeScreenStopsItsTimerAnimationAndReceiver() {
+        CacheTool.putLine(line("1"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get().supportFragmentManager.fragments.single() as HomeFragment
+        home.binding.accelerateBtn.performClick()
+        controller.pause().stop().destroy()
+        assertFalse(home.rotateAnimator.isStarted)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("00:00:00", home.binding.mainTime.text)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("com.belrofen.ziniao.vpnservice.to.CONNECT").setPackage("com.belrofen.ziniao"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.isConnected)
     }
 
     @Test

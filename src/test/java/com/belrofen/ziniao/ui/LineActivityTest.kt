@@ -1,9 +1,11 @@
 package com.belrofen.ziniao.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.ziniao.ApiStandIn
@@ -12,6 +14,7 @@ import com.belrofen.ziniao.adapter.LineAdapter
 import com.belrofen.ziniao.data.entity.LineItem
 import com.belrofen.ziniao.utils.CacheTool
 import com.belrofen.ziniao.utils.PingUtil
+import com.belrofen.ziniao.viewmodel.LineViewModel
 import com.belrofen.ziniao.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +62,27 @@ class LineActivityTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         assertEquals("日本 东京", home.binding.locationName.text)
+    }
+
+    @Test
+    fun aFilterSetWhileTheLinesArePingedRefreshesOnlyTheShownRows() {
+        val lines = Robolectric.buildActivity(LineActivity::class.java).setup().get()
+        waitUntil { lines.adapter.items.size == 3 && lines.adapter.items.all { it.pingValue != 0 } }
+        val listed = lines.adapter.items
+        ViewModelProvider(lines).get(LineViewModel::class.java).getLineInfo()
+        // Runs the main looper up to the task that lists the lines again and starts their pings.
+        val looper = shadowOf(Looper.getMainLooper())
+        while (lines.adapter.items === listed) if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        val all = lines.adapter.items
+        lines.binding.searchEdit.setText("新加坡")
+        val refreshed = mutableListOf<Int>()
+        lines.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { refreshed.add(positionStart) }
+        })
+        waitUntil { all.all { it.pingValue != 0 } }
+        assertEquals(listOf(0), refreshed)
+        val row = lines.binding.lineList.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<TextView>(R.id.item_line_ping).text.matches(Regex("\\d+ ms")))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belrofen.ziniao.ui
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -73,7 +74,8 @@ class MyFragmentTest {
 
     @Test
     fun speedTestRunsAtOnceStopsRestartsAndHoldsWhenConnected() {
-        val test = open(SpeedTestActivity::class.java, tap(R.id.my_network)).get()
+        val controller = open(SpeedTestActivity::class.java, tap(R.id.my_network))
+        val test = controller.get()
         val button = test.findViewById<TextView>(R.id.accelerate_btn)
         val time = test.findViewById<TextView>(R.id.main_time)
         val outer = test.findViewById<android.widget.ProgressBar>(R.id.outer_progress)
@@ -95,6 +97,15 @@ class MyFragmentTest {
         assertEquals("正在加速", button.text)
         assertEquals(100, outer.progress)
         assertEquals(100, inner.progress)
+
+        // Each start turns the icon until the test stops or the screen closes.
+        button.performClick()
+        button.performClick()
+        button.performClick()
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount())
+        button.performClick()
+        controller.pause().stop().destroy()
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount())
     }
 
     @Test

@@ -36,7 +36,7 @@ class CommonParamsInterceptor : Interceptor {
             val oldFormBody = bodyToString(original.body!!)
             // For example, "type=vpn&id=7" becomes
             // "type=vpn&id=7&version=…&mask=…&platform=…&app=…".
-            val body = "$oldFormBody&" + bodyToString(formBody)
+            val body = (if (original.body is FormBody) "$oldFormBody&" else "") + bodyToString(formBody)
 
             // Reformatted only for the log line; the sent body keeps & and =.
             val newBodyStr = body?.replace("&", "\n")?.replace("=", ":")
