@@ -44,7 +44,7 @@ class HomeViewModel : BaseViewModel() {
         val map = HashMap<String, String>()
 
         GlobalScope.launch(exception) {
-            val data = service.connectsuccess(map)
+            val data = service.connectSuccess(map)
             connectSuccessData.postValue(data)
         }
     }
@@ -68,7 +68,7 @@ class HomeViewModel : BaseViewModel() {
         val map = HashMap<String, String>()
 
         GlobalScope.launch(exception) {
-            val data = service.disConnect(map)
+            val data = service.disconnect(map)
             disconnectLiveData.postValue(data)
         }
     }

@@ -20,7 +20,7 @@ class LineViewModel : BaseViewModel() {
         // postValue delivers on the main thread; quick repeated calls may surface only the latest
         // response.
         GlobalScope.launch(exception) {
-            val data = service.lineNodeLine(map)
+            val data = service.lineNode(map)
             lineInfoLiveData.postValue(data)
         }
     }

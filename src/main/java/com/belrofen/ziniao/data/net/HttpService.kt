@@ -32,16 +32,16 @@ interface HttpService {
     ): ApiResponse<ConnectResponse>
 
     @POST("/client_v1/connect/success")
-    suspend fun connectsuccess(@Body empty: Map<String, String> = emptyMap()): ApiResponse<Any>
+    suspend fun connectSuccess(@Body empty: Map<String, String> = emptyMap()): ApiResponse<Any>
 
     @POST("/client_v1/connect/disconnect")
-    suspend fun disConnect(@Body empty: Map<String, String> = emptyMap()): ApiResponse<Any>
+    suspend fun disconnect(@Body empty: Map<String, String> = emptyMap()): ApiResponse<Any>
 
     @POST("/client_v1/help/faq")
     suspend fun helpFAQ(@Body empty: Map<String, String> = emptyMap()): ApiResponse<ContactResponse>
 
     @POST("/client_v1/node")
-    suspend fun lineNodeLine(@Body empty: Map<String, String> = emptyMap()):ApiResponse<LineBean>
+    suspend fun lineNode(@Body empty: Map<String, String> = emptyMap()):ApiResponse<LineBean>
 
     @POST("/client_v1/report/report-log")
     suspend fun reportLog(@Body empty: Map<String, String> = emptyMap()): ApiResponse<Any>

@@ -36,10 +36,10 @@ class ApiCallTest {
         assertEquals("127.0.0.2:8388", connect.proxyAddr)
         assertEquals(listOf("443", "8443"), connect.subs.single().ports)
         assertEquals(404, service.connectVpn("1", "99").code)
-        assertEquals(200, service.connectsuccess().code)
-        assertEquals(200, service.disConnect().code)
+        assertEquals(200, service.connectSuccess().code)
+        assertEquals(200, service.disconnect().code)
         assertEquals("如何连接", service.helpFAQ().data.list.single().title)
-        assertEquals(listOf("1", "2", "3"), service.lineNodeLine().data.list!!.map { it.id })
+        assertEquals(listOf("1", "2", "3"), service.lineNode().data.list!!.map { it.id })
         assertEquals(200, service.reportLog().code)
         assertEquals("1.0", service.updateVersion().data.version)
     }
