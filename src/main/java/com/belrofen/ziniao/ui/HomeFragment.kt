@@ -77,11 +77,11 @@ class HomeFragment : Fragment() {
         // of connecting.
         binding.locationName.text = line?.server_name ?: "选择线路"
         initClick()
-        receiver()
+        registerReceivers()
         observeData()
     }
 
-    private fun receiver() {
+    private fun registerReceivers() {
         // The export flag overload only exists from API 33; RECEIVER_NOT_EXPORTED keeps other apps
         // from sending these actions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -260,8 +260,8 @@ class HomeFragment : Fragment() {
     /**
      * Registered as a property initializer so registration happens before the fragment is started.
      */
-    private val vpnContent =
-        registerForActivityResult(VpnContent()) {
+    private val vpnConsent =
+        registerForActivityResult(VpnConsent()) {
             if (it) {
                 startVpn()
             } else {
@@ -270,7 +270,7 @@ class HomeFragment : Fragment() {
         }
 
     // Launches the VPN consent intent as is and reports whether the user granted it
-    class VpnContent : ActivityResultContract<Intent, Boolean>() {
+    class VpnConsent : ActivityResultContract<Intent, Boolean>() {
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
             return resultCode == Activity.RESULT_OK
         }
@@ -288,7 +288,7 @@ class HomeFragment : Fragment() {
         // prepare returns null when consent is already given, so the service starts directly;
         // otherwise the returned intent shows the system consent dialog.
         VpnService.prepare(requireContext())?.let {
-            vpnContent.launch(it)
+            vpnConsent.launch(it)
         } ?: run {
             startVpn()
         }

@@ -102,8 +102,8 @@ class LineActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
                 // A null server_ip falls back to a fixed address, so every row still gets a ping
                 // value.
-                val pingVul = withContext(Dispatchers.IO) { PingUtil.pingIp(data[i].server_ip ?: "8.8.8.8") }
-                data[i].pingValue = pingVul.toInt()
+                val pingTime = withContext(Dispatchers.IO) { PingUtil.pingIp(data[i].server_ip ?: "8.8.8.8") }
+                data[i].pingValue = pingTime.toInt()
                 adapter.itemIndexOfFirst(data[i]).takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
             }
         }

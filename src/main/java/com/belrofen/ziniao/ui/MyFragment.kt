@@ -26,10 +26,10 @@ class MyFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Listeners are set here because binding is only assigned in onCreateView.
-        initLiseners()
+        initListeners()
     }
 
-    private fun initLiseners() {
+    private fun initListeners() {
         binding.myShare.setImageIcon(R.drawable.ic_share)
         binding.myNetwork.setImageIcon(R.drawable.ic_network)
         //分享
