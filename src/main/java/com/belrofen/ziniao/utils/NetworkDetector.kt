@@ -194,8 +194,7 @@ class NetworkDetector(private val context: Context) {
             connection.disconnect()
 
             // For example, 2,621,440 bytes in 2.0 s is 20 binary megabits, so 10.0.
-            val speedMbps = (totalBytesRead * 8 / (1024.0 * 1024)) / durationSeconds
-            speedMbps
+            (totalBytesRead * 8 / (1024.0 * 1024)) / durationSeconds
         } catch (e: IOException) {
             connection?.disconnect()
             0.0

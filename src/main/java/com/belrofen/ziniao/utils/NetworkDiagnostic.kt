@@ -59,10 +59,9 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
         result.append("DNS Servers: ${dnsServers.joinToString(",")}\n")
 
         // 3. Resolve domain name
-        val domainToResolve = domain
-        result.append("Target Domain: $domainToResolve\n")
+        result.append("Target Domain: $domain\n")
 
-        val (resolvedIPs, resolveTime) = resolveDNS(domainToResolve)
+        val (resolvedIPs, resolveTime) = resolveDNS(domain)
         result.append("DNS Resolution Results: ${resolvedIPs.joinToString(",")} (${resolveTime}ms)\n\n")
 
         // 4. Test connection for each resolved IP
@@ -93,7 +92,7 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
 
         // 6. Traceroute test
         result.append("\nStarting traceroute...\n")
-        result.append(traceroute(domainToResolve))
+        result.append(traceroute(domain))
 
         result.append("\nNetwork diagnosis completed")
         return result.toString()
@@ -219,9 +218,9 @@ class NetworkDiagnostic(private val context: Context, private val domain: String
             val avg = times.average()
             result.append("--- $target ping statistics ---\n")
             result.append("4 packets transmitted, ${times.size} received, ${(4 - times.size) * 25}% packet loss\n")
-            result.append("round-trip min/avg/max = ${times.minOrNull()?.let { String.format("%.3f", it.toDouble()) }}/" +
+            result.append("round-trip min/avg/max = ${times.minOrNull()?.let { String.format("%.3f", it) }}/" +
                     "${String.format("%.3f", avg)}/" +
-                    "${times.maxOrNull()?.let { String.format("%.3f", it.toDouble()) }} ms\n")
+                    "${times.maxOrNull()?.let { String.format("%.3f", it) }} ms\n")
         }
 
         return result.toString()

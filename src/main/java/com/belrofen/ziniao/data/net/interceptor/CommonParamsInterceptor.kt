@@ -9,7 +9,6 @@ import java.io.IOException
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -39,19 +38,17 @@ class CommonParamsInterceptor : Interceptor {
             val body = (if (original.body is FormBody) "$oldFormBody&" else "") + bodyToString(formBody)
 
             // Reformatted only for the log line; the sent body keeps & and =.
-            val newBodyStr = body?.replace("&", "\n")?.replace("=", ":")
-            Log.d("-----post------" + original.url, "$newBodyStr")
+            val newBodyStr = body.replace("&", "\n").replace("=", ":")
+            Log.d("-----post------" + original.url, newBodyStr)
 
 
             // The content type becomes form-urlencoded whatever the original was.
-            val body1 = body.toRequestBody(
-                "application/x-www-form-urlencoded;charset=UTF-8".toMediaType()
-            )
-            requestBuilder.post(body1).url(httpUrl)
+            requestBuilder.post(
+                body.toRequestBody("application/x-www-form-urlencoded;charset=UTF-8".toMediaType())
+            ).url(httpUrl)
         }
 
-        var request: Request = requestBuilder.build()
-        return chain.proceed(request)
+        return chain.proceed(requestBuilder.build())
     }
 
     private fun bodyToString(request: RequestBody?): String {

@@ -70,7 +70,7 @@ class CommonRequestParamsInterceptor : Interceptor {
         if (oldRequestBody != null) {
             val buffer = Buffer()
             oldRequestBody.writeTo(buffer)
-            val contentType = oldRequestBody?.contentType()
+            val contentType = oldRequestBody.contentType()
             val charset =
                 contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
             val readString = buffer.readString(charset)
@@ -85,7 +85,7 @@ class CommonRequestParamsInterceptor : Interceptor {
                 .put("app_channel", app_channel)
             //刷新原Body为最新的
             val newRequestBody =
-                RequestBody.create(oldRequestBody?.contentType(), json.toString())
+                RequestBody.create(contentType, json.toString())
             request = builder.method(request.method, newRequestBody).build()
             Log.d("请求Body参数-->", json.toString())
         } else {
