@@ -25,7 +25,10 @@ class WebActivity : AppCompatActivity() {
             AgentWeb.with(this)
                 .setAgentWebParent(
                     binding.webviewContainer,
-                    LinearLayout.LayoutParams(-1, -1)
+                    LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT
+                    )
                 )
                 .useDefaultIndicator()
                 .createAgentWeb()

@@ -152,7 +152,7 @@ class NetworkDetector(private val context: Context) {
             connection.readTimeout = 10000
             connection.connect()
 
-            if (connection.responseCode != 200) {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 connection.disconnect()
                 return 0.0
             }
